@@ -42,7 +42,7 @@ public class AdjustManager {
                 eventName = "5hxn3e";
                 break;
             case "click_vehicle": // 点击载具
-                eventName = "rej2nd ";
+                eventName = "rej2nd";
                 break;
             default:
                 eventName = "";

@@ -172,8 +172,8 @@ public class GoogleLoginManager {
         mGoogleSignInClient.x().addOnCompleteListener(mainActive, new OnCompleteListener<GoogleSignInAccount>() {
             @Override
             public void onComplete(Task<GoogleSignInAccount> task) {
-                if (task.p()) {
-                    onConnected(task.l());
+                if (task.isSuccessful()) {
+                    onConnected(task.getResult());
                 } else {
                     onDisconnected();
                 }
@@ -182,13 +182,13 @@ public class GoogleLoginManager {
     }
 
     /**
-     * Local state is cleared whatever the task outcome; the p() result is not used.
+     * Local state is cleared whatever the task outcome; the isSuccessful() result is not used.
      */
     public void signOut() {
         mGoogleSignInClient.w().addOnCompleteListener(mainActive, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                task.p();
+                task.isSuccessful();
                 onDisconnected();
             }
         });

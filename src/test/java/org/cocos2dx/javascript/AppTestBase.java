@@ -1,0 +1,49 @@
+package org.cocos2dx.javascript;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.os.Looper;
+
+import java.util.List;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/** Launches AppActivity as Android does and reads what reached the game's script. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ActivityController<AppActivity> controller;
+
+    /** Grants INTERNET as an install does, adds the Google accounts, then creates, starts and resumes. */
+    protected AppActivity launch(String... googleAccounts) {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.INTERNET);
+        for (String name : googleAccounts) {
+            shadowOf(AccountManager.get(application)).addAccount(new Account(name, "com.google"));
+        }
+        controller = Robolectric.buildActivity(AppActivity.class).create().start().resume();
+        return controller.get();
+    }
+
+    /** Runs what the main thread has been handed, as the app's looper would. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).toList();
+    }
+
+    protected static List<String> scripts() {
+        return logs(Cocos2dxJavascriptJavaBridge.TAG);
+    }
+}

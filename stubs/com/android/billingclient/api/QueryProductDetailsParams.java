@@ -1,0 +1,60 @@
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/** Stand-in for Play Billing's QueryProductDetailsParams (see BillingClient). */
+public class QueryProductDetailsParams {
+    final List<Product> productList;
+
+    private QueryProductDetailsParams(List<Product> productList) {
+        this.productList = productList;
+    }
+
+    public static Builder a() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private List<Product> productList;
+
+        public Builder setProductList(List<Product> productList) {
+            this.productList = productList;
+            return this;
+        }
+
+        public QueryProductDetailsParams a() {
+            return new QueryProductDetailsParams(productList);
+        }
+    }
+
+    public static class Product {
+        final String productId;
+
+        private Product(String productId) {
+            this.productId = productId;
+        }
+
+        public static Builder a() {
+            return new Builder();
+        }
+
+        public static class Builder {
+            private String productId;
+
+            /** The product id. */
+            public Builder b(String productId) {
+                this.productId = productId;
+                return this;
+            }
+
+            /** The product type; the store sells one-time products alone. */
+            public Builder c(String productType) {
+                return this;
+            }
+
+            public Product a() {
+                return new Product(productId);
+            }
+        }
+    }
+}
