@@ -12,7 +12,7 @@ public class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;
 
-    public static synchronized FirebaseAnalytics getInstance(Context context) {
+    public static FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new FirebaseAnalytics();
         }
