@@ -3,17 +3,11 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.accounts.AccountManager;
-import android.app.Activity;
-import android.content.Intent;
 
 import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 /** Each test has its own account, so what the sign-in service remembers from another is not on the device. */
@@ -23,11 +17,7 @@ public class LoginTest extends AppTestBase {
     /** Signs in, the picker answered with the account, or cancelled when it is null. */
     private void signIn(AppActivity activity, String account) {
         GoogleLoginManager.signIn();
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(9001, picker.requestCode);
-        Intent answer = account == null ? null : new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account);
-        shadowOf(activity).receiveResult(picker.intent,
-                account == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        assertEquals(9001, answerStartedScreen(activity, account));
     }
 
     @Test
@@ -35,9 +25,7 @@ public class LoginTest extends AppTestBase {
         signIn(launch("picked@example.com"), "picked@example.com");
 
         assertEquals(1, scripts().size());
-        String sent = scripts().get(0);
-        assertTrue(sent, sent.startsWith("sdk.loginServer({") && sent.endsWith("})"));
-        JSONObject login = new JSONObject(sent.substring("sdk.loginServer(".length(), sent.length() - 1));
+        JSONObject login = argument(scripts().get(0), "sdk.loginServer");
         assertTrue(login.getString("token").contains("picked@example.com"));
         assertEquals("picked@example.com", login.getString("nick"));
         assertTrue(login.getString("deviceId").matches("[0-9a-f]{32}"));

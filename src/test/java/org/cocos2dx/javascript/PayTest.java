@@ -3,7 +3,6 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -52,9 +51,7 @@ public class PayTest extends AppTestBase {
         GooglePayManager.ReadyPay("gems_small");
         idle();
 
-        String sent = scripts().get(1);
-        assertTrue(sent, sent.startsWith("sdk.checkPaySuccess({") && sent.endsWith("})"));
-        JSONObject purchase = new JSONObject(sent.substring("sdk.checkPaySuccess(".length(), sent.length() - 1));
+        JSONObject purchase = argument(scripts().get(1), "sdk.checkPaySuccess");
         assertEquals("gems_small", purchase.getString("productId"));
         assertEquals("$0.99", purchase.getString("price"));
         assertEquals("USD", purchase.getString("currency"));

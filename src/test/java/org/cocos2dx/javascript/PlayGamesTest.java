@@ -22,9 +22,7 @@ public class PlayGamesTest extends AppTestBase {
 
         assertEquals(Arrays.asList("checkLogin  true    false", "checkLogin  true    true"), checks());
         assertEquals(1, scripts().size());
-        String sent = scripts().get(0);
-        assertTrue(sent, sent.startsWith("sdk.loginGpGamesServer({") && sent.endsWith("})"));
-        JSONObject login = new JSONObject(sent.substring("sdk.loginGpGamesServer(".length(), sent.length() - 1));
+        JSONObject login = argument(scripts().get(0), "sdk.loginGpGamesServer");
         assertTrue(login.getString("token").length() > 0);
         assertTrue(login.getString("playerId").length() > 0);
         assertTrue(login.getString("deviceId").matches("[0-9a-f]{32}"));

@@ -1,24 +1,9 @@
 package org.cocos2dx.javascript;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.accounts.Account;
-import android.accounts.AccountManager;
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -27,18 +12,12 @@ import org.robolectric.shadows.ShadowLog;
  * as the script side does; a screen started for a result is answered with the -Daccount account,
  * or cancelled without one. The log, with what reaches the script, goes to standard output.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RunApp {
+public class RunApp extends AppTestBase {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         String account = System.getProperty("account", "");
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.INTERNET);
-        if (!account.isEmpty()) {
-            shadowOf(AccountManager.get(application)).addAccount(new Account(account, "com.google"));
-        }
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).create().start().resume().get();
+        AppActivity activity = account.isEmpty() ? launch() : launch(account);
 
         for (String call : System.getProperty("calls", "").split(";")) {
             String[] words = call.trim().split("\\s+");
@@ -60,15 +39,9 @@ public class RunApp {
                     method.invoke(null, args);
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
-            if (screen != null) {
-                Intent answer = account.isEmpty() ? null
-                        : new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account);
-                shadowOf(activity).receiveResult(screen.intent,
-                        account.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            idle();
+            answerStartedScreen(activity, account.isEmpty() ? null : account);
+            idle();
         }
         // Adjust works on its own thread: give it time to log what it tracked.
         Thread.sleep(3000);
