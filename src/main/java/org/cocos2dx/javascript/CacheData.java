@@ -94,8 +94,8 @@ public class CacheData {
      */
     public void removeDataFromFile(List<JSONObject> data, String filename) {
         String oldData = readDataFromFile(filename);
-        // Nothing stored yet, so there is nothing to remove
-        if (oldData == null) {
+        // Nothing stored yet, or the read failed ("") and rewriting would erase the file
+        if (oldData == null || oldData.equals("")) {
             return;
         }
         String newData = oldData;

@@ -26,6 +26,10 @@ public class GooglePlayGamesManager {
     private static String clientServerID_Release = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com";
 
     private void requestTokenFromResult(Task<Player> task) {
+        // Calling getResult() on a failed task throws, so a failed fetch requests no token.
+        if (!task.isSuccessful()) {
+            return;
+        }
         Player currentPlayer = task.getResult();
         String playerId = currentPlayer.getPlayerId();
         this.requestToken(playerId);
@@ -148,10 +152,9 @@ public class GooglePlayGamesManager {
     }
 
     public void reLogin(){
-        PlayGames.getGamesSignInClient(mainActive).signIn();
-        // This re-enters onLoginChecked() through checkLogin(), so this loop is bounded only by
-        // retryTimes.
-        this.checkLogin();
+        // Once sign-in completes, this re-enters onLoginChecked() through checkLogin(), so this
+        // loop is bounded only by retryTimes.
+        PlayGames.getGamesSignInClient(mainActive).signIn().addOnCompleteListener(task -> this.checkLogin());
     }
 
     public void requestToken(String playerId){

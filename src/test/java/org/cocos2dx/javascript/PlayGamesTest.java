@@ -19,6 +19,7 @@ public class PlayGamesTest extends AppTestBase {
     public void doLoginSignsInOnceAndLogsIntoServer() throws Exception {
         launch("player@example.com");
         GooglePlayGamesManager.doLogin();
+        idle();
 
         assertEquals(Arrays.asList("checkLogin  true    false", "checkLogin  true    true"), checks());
         assertEquals(1, scripts().size());
@@ -32,6 +33,7 @@ public class PlayGamesTest extends AppTestBase {
     public void doLoginWithoutAccountChecksThreeTimesAndSendsNothing() {
         launch();
         GooglePlayGamesManager.doLogin();
+        idle();
         assertEquals(Collections.nCopies(3, "checkLogin  true    false"), checks());
         assertEquals(Collections.emptyList(), scripts());
     }

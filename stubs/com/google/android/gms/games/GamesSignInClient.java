@@ -3,6 +3,8 @@ package com.google.android.gms.games;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
@@ -21,13 +23,20 @@ public class GamesSignInClient {
         return new Task<>(new AuthenticationResult(PlayGames.signedInAccountName != null), null);
     }
 
-    /** Signs in with the device's Google account; with none the player stays signed out. */
+    /**
+     * Signs in with the device's Google account, once the main thread is free, as the sign-in
+     * screen would; with none the player stays signed out.
+     */
     public Task<AuthenticationResult> signIn() {
-        Account[] accounts = AccountManager.get(activity).getAccountsByType(PlayGames.ACCOUNT_TYPE);
-        if (accounts.length > 0) {
-            PlayGames.signedInAccountName = accounts[0].name;
-        }
-        return isAuthenticated();
+        Task<AuthenticationResult> task = new Task<>();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Account[] accounts = AccountManager.get(activity).getAccountsByType(PlayGames.ACCOUNT_TYPE);
+            if (accounts.length > 0) {
+                PlayGames.signedInAccountName = accounts[0].name;
+            }
+            task.complete(new AuthenticationResult(PlayGames.signedInAccountName != null), null);
+        });
+        return task;
     }
 
     /** A fresh one-time code for the server client id, while signed in. */

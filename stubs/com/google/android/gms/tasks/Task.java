@@ -2,17 +2,35 @@ package com.google.android.gms.tasks;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Stand-in for Google Play services' Task. The stand-in services answer at once, so each Task is
- * complete when it is made, and a listener is called as it is added.
+ * Stand-in for Google Play services' Task. Most stand-in services answer at once, so their Task is
+ * complete when it is made; one that answers later makes a pending Task and completes it. A
+ * listener is called once the Task is complete.
  */
 public class Task<T> {
-    private final T result;
-    private final Exception failure;
+    private T result;
+    private Exception failure;
+    private boolean complete;
+    private final List<OnCompleteListener<T>> listeners = new ArrayList<>();
 
     public Task(T result, Exception failure) {
+        complete(result, failure);
+    }
+
+    /** A pending Task, for complete() to finish. */
+    public Task() {
+    }
+
+    public void complete(T result, Exception failure) {
         this.result = result;
         this.failure = failure;
+        complete = true;
+        for (OnCompleteListener<T> listener : listeners) {
+            listener.onComplete(this);
+        }
     }
 
     public boolean isSuccessful() {
@@ -36,7 +54,11 @@ public class Task<T> {
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
-        listener.onComplete(this);
+        if (complete) {
+            listener.onComplete(this);
+        } else {
+            listeners.add(listener);
+        }
         return this;
     }
 
