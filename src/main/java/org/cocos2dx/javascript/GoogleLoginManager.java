@@ -53,10 +53,10 @@ public class GoogleLoginManager {
     private void onAccountChanged(GoogleSignInAccount googleSignInAccount) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("token", googleSignInAccount.m1());
+            jsonObject.put("token", googleSignInAccount.getIdToken());
             jsonObject.put("deviceId", getUniqueId());
-            jsonObject.put("nick", googleSignInAccount.t());
-            jsonObject.put("head", googleSignInAccount.n1());
+            jsonObject.put("nick", googleSignInAccount.getDisplayName());
+            jsonObject.put("head", googleSignInAccount.getPhotoUrl());
             mainActive.InfoToJs("sdk.loginServer(" + jsonObject + ")");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -82,7 +82,7 @@ public class GoogleLoginManager {
     }
 
     private void startSignInIntent() {
-        Intent intent = mGoogleSignInClient.u();
+        Intent intent = mGoogleSignInClient.getSignInIntent();
         mainActive.startActivityForResult(intent, RC_SIGN_IN);
     }
 
@@ -155,10 +155,10 @@ public class GoogleLoginManager {
      */
     public void onCreate(Bundle savedInstanceState) {
         String server_client_id = clientServerID_Release;
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.w)
-                .d(server_client_id)
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(server_client_id)
+                .requestEmail()
+                .build();
         mGoogleSignInClient = GoogleSignIn.getClient(mainActive, gso);
     }
 
@@ -169,7 +169,7 @@ public class GoogleLoginManager {
     }
 
     public void signInSilently() {
-        mGoogleSignInClient.x().addOnCompleteListener(mainActive, new OnCompleteListener<GoogleSignInAccount>() {
+        mGoogleSignInClient.silentSignIn().addOnCompleteListener(mainActive, new OnCompleteListener<GoogleSignInAccount>() {
             @Override
             public void onComplete(Task<GoogleSignInAccount> task) {
                 if (task.isSuccessful()) {
@@ -185,7 +185,7 @@ public class GoogleLoginManager {
      * Local state is cleared whatever the task outcome; the isSuccessful() result is not used.
      */
     public void signOut() {
-        mGoogleSignInClient.w().addOnCompleteListener(mainActive, new OnCompleteListener<Void>() {
+        mGoogleSignInClient.signOut().addOnCompleteListener(mainActive, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 task.isSuccessful();

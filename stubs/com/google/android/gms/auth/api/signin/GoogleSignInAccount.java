@@ -13,17 +13,16 @@ public class GoogleSignInAccount {
     }
 
     /** The id token: it names the account and the server client id that it is for. */
-    public String m1() {
+    public String getIdToken() {
         return serverClientId + ":" + accountName;
     }
 
-    /** The display name. */
-    public String t() {
+    public String getDisplayName() {
         return accountName;
     }
 
     /** The photo, which the stand-in's accounts don't have. */
-    public Uri n1() {
+    public Uri getPhotoUrl() {
         return null;
     }
 }

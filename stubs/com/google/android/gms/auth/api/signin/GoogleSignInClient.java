@@ -19,13 +19,13 @@ public class GoogleSignInClient {
     }
 
     /** The sign-in intent: Android's picker of the device's Google accounts. */
-    public Intent u() {
+    public Intent getSignInIntent() {
         return AccountManager.newChooseAccountIntent(null, null,
                 new String[]{GoogleSignIn.ACCOUNT_TYPE}, null, null, null, null);
     }
 
     /** Silent sign-in: a new account object while the remembered account is still on the device. */
-    public Task<GoogleSignInAccount> x() {
+    public Task<GoogleSignInAccount> silentSignIn() {
         for (Account account : AccountManager.get(activity).getAccountsByType(GoogleSignIn.ACCOUNT_TYPE)) {
             if (account.name.equals(GoogleSignIn.signedInAccountName)) {
                 return new Task<>(new GoogleSignInAccount(account.name, options.serverClientId), null);
@@ -35,7 +35,7 @@ public class GoogleSignInClient {
     }
 
     /** Sign-out: the service forgets the account. */
-    public Task<Void> w() {
+    public Task<Void> signOut() {
         GoogleSignIn.signedInAccountName = null;
         return new Task<>(null, null);
     }

@@ -2,8 +2,7 @@ package com.google.android.gms.auth.api.signin;
 
 /** Stand-in for Google sign-in's options (see GoogleSignIn): it keeps the server client id asked for. */
 public class GoogleSignInOptions {
-    /** The default sign-in options. */
-    public static final GoogleSignInOptions w = new GoogleSignInOptions(null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
     final String serverClientId;
 
     private GoogleSignInOptions(String serverClientId) {
@@ -18,17 +17,17 @@ public class GoogleSignInOptions {
         }
 
         /** Asks for an id token for this server client id. */
-        public Builder d(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
         /** Asks for the email, which the stand-in's account carries as its name. */
-        public Builder b() {
+        public Builder requestEmail() {
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId);
         }
     }
