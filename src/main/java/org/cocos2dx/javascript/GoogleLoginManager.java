@@ -86,10 +86,8 @@ public class GoogleLoginManager {
         mainActive.startActivityForResult(intent, RC_SIGN_IN);
     }
 
-    private String toMD5(String text) throws java.security.NoSuchAlgorithmException {
-        MessageDigest messageDigest = null;
-
-        messageDigest = MessageDigest.getInstance("MD5");
+    private String toMD5(String text) throws NoSuchAlgorithmException {
+        MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 
         byte[] digestBytes = messageDigest.digest(text.getBytes());
 
@@ -182,13 +180,12 @@ public class GoogleLoginManager {
     }
 
     /**
-     * Local state is cleared whatever the task outcome; the isSuccessful() result is not used.
+     * Local state is cleared whatever the task outcome.
      */
     public void signOut() {
         mGoogleSignInClient.signOut().addOnCompleteListener(mainActive, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                task.isSuccessful();
                 onDisconnected();
             }
         });

@@ -128,16 +128,16 @@ public class GooglePlayGamesManager {
                 mainActive.getContentResolver(), Settings.Secure.ANDROID_ID
         );
 
-        String PCkey=Build.SERIAL;
+        String serial=Build.SERIAL;
         // Java string concatenation turns a null part into the text "null" instead of throwing.
-        String pcId=androidId+PCkey;
+        String deviceId=androidId+serial;
 
         try {
-            return this.toMD5(pcId);
+            return this.toMD5(deviceId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             // This fallback returns the raw concatenation, not the 32-character hex form.
-            return pcId;
+            return deviceId;
         }
     }
 
